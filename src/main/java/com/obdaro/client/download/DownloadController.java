@@ -1,0 +1,128 @@
+package com.obdaro.client.download;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Date;
+import java.util.List;
+
+import com.obdaro.client.util.AppConfig;
+import com.obdaro.client.util.AppUtils;
+import com.obdaro.client.util.Logger;
+import com.obdaro.client.constant.DownloadStatus;
+import com.obdaro.client.migration.DataMigrator;
+import com.obdaro.client.storage.DownloadStore;
+import com.obdaro.client.model.DownloadRecord;
+
+/**
+ * DownloadController
+ */
+public final class DownloadController {
+
+    private static DownloadController instance = null;
+    private static DownloadManager downloadManager;
+    long lastDownloadId;
+    Context context;
+    DownloadStore dataStore;
+
+    private BroadcastReceiver completeReceiver = new DownloadCompleteReceiver(this);
+    private BroadcastReceiver packageReceiver = new PackageAddedReceiver(this);
+
+    private DownloadController(Context context) {
+        downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        this.context = context;
+        dataStore = new DownloadStore(this.context);
+        checkInstalledApps();
+    }
+
+    public static DownloadController getInstance(Context context) {
+        if (instance == null) {
+            instance = new DownloadController(context);
+        }
+        return instance;
+    }
+
+    // Encodes every segment after the first in GB2312 and writes spaces as %20
+    private static String encodeUrl(String url) {
+        String[] segments = url.split("/");
+        for (int i = 1; i < segments.length; i++) {
+            try {
+                segments[i] = URLEncoder.encode(segments[i], "GB2312");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            segments[0] = segments[0] + "/" + segments[i];
+        }
+        segments[0] = segments[0].replaceAll("\\+", "%20");
+        return segments[0];
+    }
+
+    public static void pauseService() {
+
+    }
+
+    public static void resumeService() {
+
+    }
+
+    public static int getSuccessCode() {
+        return 1;
+    }
+
+    public static int getFailureCode() {
+        return 1;
+    }
+
+    public final long startDownload(String downloadUrl, String title, String packageName) {
+        final Uri uri = Uri.parse(encodeUrl(downloadUrl));
+        final DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
+                | DownloadManager.Request.NETWORK_WIFI);
+        request.setAllowedOverRoaming(false);
+        final MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
+        final String mimeString = mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(downloadUrl));
+        request.setMimeType(mimeString);
+        request.setShowRunningNotification(true);
+        request.setVisibleInDownloadsUi(true);
+        request.setDestinationInExternalPublicDir("/Download/", packageName);
+        request.setTitle(title);
+        final long id = downloadManager.enqueue(request);
+        context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        final IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        intentFilter.addDataScheme("package");
+        context.registerReceiver(packageReceiver, intentFilter);
+        return id;
+    }
+
+    // Marks finished downloads whose package is now installed
+    public final void checkInstalledApps() {
+
+        if (AppConfig.needsMigration) {
+            new DataMigrator().migrate(context, dataStore);
+            AppConfig.needsMigration = false;
+        }
+
+        final List<DownloadRecord> records = dataStore.findByStatus(DownloadStatus.SUCCESS);
+        for (DownloadRecord record : records) {
+            final String fullPath = AppUtils.getApkName(context, record.getFilePath());
+            if (AppUtils.isInstalled(context, fullPath)) {
+                record.setStatus(DownloadStatus.INSTALLED.toString());
+                AppUtils.formatDate(new Date());
+                dataStore.update(record);
+                Logger.log(record.getAppName() + "--------Detect Install-------");
+                AppUtils.launchApp(context, fullPath, record.getPackageName(), record.getLaunchActivity());
+            } else {
+                Logger.log(record.getAppName() + "--------Detect Not Install-------");
+            }
+        }
+    }
+
+}

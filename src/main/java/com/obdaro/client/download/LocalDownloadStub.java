@@ -1,0 +1,36 @@
+package com.obdaro.client.download;
+
+/**
+ * LocalDownloadStub
+ */
+final class LocalDownloadStub extends DownloadServiceStub {
+
+    LocalDownloadStub(AppDownloadService service) {
+    }
+
+    @Override
+    public final long startDownload(String url, String title, String packageName) {
+        return AppDownloadService.downloadController.startDownload(url, title, packageName);
+    }
+
+    @Override
+    public final void pause(String url) {
+        AppDownloadService.downloadController.pauseService();
+    }
+
+    @Override
+    public final void resume(String url) {
+        AppDownloadService.downloadController.resumeService();
+    }
+
+    @Override
+    public final long queryStatus(String url) {
+        return DownloadController.getSuccessCode();
+    }
+
+    @Override
+    public final long queryProgress(String url) {
+        return DownloadController.getFailureCode();
+    }
+
+}
