@@ -1,0 +1,12 @@
+package com.obdaro.client.constant;
+
+/**
+ * DownloadStatus
+ */
+public enum DownloadStatus {
+
+    DOWNLOADING,
+    SUCCESS,
+    INSTALLED
+
+}
