@@ -2,9 +2,11 @@ package com.obdaro.client.download;
 
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
@@ -66,12 +68,51 @@ public final class DownloadController {
         return segments[0];
     }
 
-    public static void pauseService() {
+    // Sets the control of this app's downloads in the system's download provider: 1 paused, 0 run
+    private static void setControl(int control) {
+        final ContentValues values = new ContentValues();
+        values.put("control", control);
+        instance.context.getContentResolver().update(Uri.parse("content://downloads/my_downloads"), values, null, null);
+    }
 
+    public static void pauseService() {
+        setControl(1);
     }
 
     public static void resumeService() {
+        setControl(0);
+    }
 
+    // Status, bytes so far and total size of this app's newest download of url; zeros where there is none
+    private long[] queryDownload(String url) {
+        final String uri = encodeUrl(url);
+        final long[] found = new long[3];
+        long newest = -1;
+        final Cursor cursor = downloadManager.query(new DownloadManager.Query());
+        try {
+            while (cursor.moveToNext()) {
+                final long id = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
+                if (id > newest && uri.equals(cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_URI)))) {
+                    newest = id;
+                    found[0] = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                    found[1] = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    found[2] = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return found;
+    }
+
+    public final long queryStatus(String url) {
+        return queryDownload(url)[0];
+    }
+
+    // Progress in percent; 0 while the total size is unknown
+    public final long queryProgress(String url) {
+        final long[] download = queryDownload(url);
+        return download[2] > 0 ? download[1] * 100 / download[2] : 0;
     }
 
     public static int getSuccessCode() {

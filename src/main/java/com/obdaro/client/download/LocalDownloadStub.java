@@ -25,12 +25,12 @@ final class LocalDownloadStub extends DownloadServiceStub {
 
     @Override
     public final long queryStatus(String url) {
-        return DownloadController.getSuccessCode();
+        return AppDownloadService.downloadController.queryStatus(url);
     }
 
     @Override
     public final long queryProgress(String url) {
-        return DownloadController.getFailureCode();
+        return AppDownloadService.downloadController.queryProgress(url);
     }
 
 }

@@ -19,10 +19,12 @@ import android.os.Looper;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import com.obdaro.client.constant.DownloadStatus;
@@ -61,13 +63,23 @@ public class DownloadLifecycleTest extends ServiceTestCase {
         return store.findByDownloadId(Long.toString(id));
     }
 
+    private ShadowDownloadManager.ShadowRequest request(long id) {
+        return shadowOf(shadowOf((DownloadManager) application.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id));
+    }
+
+    // Plays the DownloadManager's part: the state that the download has reached
+    private void progress(long id, int status, long bytesSoFar, long totalSize) {
+        request(id).setStatus(status);
+        request(id).setBytesSoFar(bytesSoFar);
+        request(id).setTotalSize(totalSize);
+    }
+
     @Test
     public void startDownloadEnqueuesEncodedUrlAndRecordsIt() throws Exception {
         final String url = "http://store.test/apps/my app/应用.apk";
         final long id = service.startDownload(url, "My App", "com.example.my");
 
-        final ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(
-                (DownloadManager) application.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id));
+        final ShadowDownloadManager.ShadowRequest request = request(id);
         assertEquals("http://store.test/apps/my%20app/%D3%A6%D3%C3.apk", request.getUri().toString());
         assertEquals("My App", request.getTitle());
         assertEquals(Uri.fromFile(downloaded("com.example.my")), request.getDestination());
@@ -140,10 +152,41 @@ public class DownloadLifecycleTest extends ServiceTestCase {
         final long id = proxy.startDownload(url, "Proxy", "com.example.proxy");
         proxy.pause(url);
         proxy.resume(url);
+        progress(id, DownloadManager.STATUS_RUNNING, 50, 200);
 
         assertEquals("com.example.proxy", store.findByDownloadId(Long.toString(id)).getPackageName());
-        assertEquals(service.queryStatus(url), proxy.queryStatus(url));
-        assertEquals(service.queryProgress(url), proxy.queryProgress(url));
+        assertEquals(2, shadowOf(application.getContentResolver()).getUpdateStatements().size());
+        assertEquals(DownloadManager.STATUS_RUNNING, proxy.queryStatus(url));
+        assertEquals(25, proxy.queryProgress(url));
+    }
+
+    @Test
+    public void pauseThenResumeSetsControlOfTheAppsDownloads() throws Exception {
+        service.pause("http://store.test/p.apk");
+        service.resume("http://store.test/p.apk");
+
+        final List<ShadowContentResolver.UpdateStatement> updates =
+                shadowOf(application.getContentResolver()).getUpdateStatements();
+        assertEquals(Uri.parse("content://downloads/my_downloads"), updates.get(0).getUri());
+        assertEquals(1, (int) updates.get(0).getContentValues().getAsInteger("control"));
+        assertEquals(Uri.parse("content://downloads/my_downloads"), updates.get(1).getUri());
+        assertEquals(0, (int) updates.get(1).getContentValues().getAsInteger("control"));
+    }
+
+    @Test
+    public void statusAndProgressFollowTheNewestDownloadOfEachUrl() throws Exception {
+        final String first = "http://store.test/a b.apk";
+        final String second = "http://store.test/b.apk";
+        progress(service.startDownload(first, "A", "com.example.a"), DownloadManager.STATUS_FAILED, 0, 0);
+        progress(service.startDownload(first, "A", "com.example.a"), DownloadManager.STATUS_RUNNING, 30, 120);
+        progress(service.startDownload(second, "B", "com.example.b"), DownloadManager.STATUS_PAUSED, 10, -1);
+
+        assertEquals(DownloadManager.STATUS_RUNNING, service.queryStatus(first));
+        assertEquals(25, service.queryProgress(first));
+        assertEquals(DownloadManager.STATUS_PAUSED, service.queryStatus(second));
+        assertEquals(0, service.queryProgress(second));
+        assertEquals(0, service.queryStatus("http://store.test/never.apk"));
+        assertEquals(0, service.queryProgress("http://store.test/never.apk"));
     }
 
 }
