@@ -100,7 +100,7 @@ public class DownloadLifecycleTest extends ServiceTestCase {
     }
 
     @Test
-    public void completedDownloadTurnsSuccessAndIsInstalled() throws Exception {
+    public void completedDownloadTurnsSuccessAndIsInstalledWhereItsFileIs() throws Exception {
         final DownloadRecord record = complete(service.startDownload("http://store.test/s.apk", "Sample", "sample"), true);
 
         assertEquals(DownloadStatus.SUCCESS.toString(), record.getStatus());
@@ -109,13 +109,10 @@ public class DownloadLifecycleTest extends ServiceTestCase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(downloaded("sample")), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
-    }
 
-    @Test
-    public void completedDownloadWithoutFileTurnsSuccessAndInstallsNothing() throws Exception {
-        final DownloadRecord record = complete(service.startDownload("http://store.test/g.apk", "Gone", "gone"), false);
-
-        assertEquals(DownloadStatus.SUCCESS.toString(), record.getStatus());
+        shadowOf(application).clearNextStartedActivities();
+        final DownloadRecord missing = complete(service.startDownload("http://store.test/g.apk", "Gone", "gone"), false);
+        assertEquals(DownloadStatus.SUCCESS.toString(), missing.getStatus());
         assertNull(shadowOf(application).getNextStartedActivity());
     }
 
