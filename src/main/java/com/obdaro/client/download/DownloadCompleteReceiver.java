@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 
 import java.io.File;
 
@@ -29,6 +30,14 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
         controller.lastDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
         final long completeDownloadId = controller.lastDownloadId;
         final DownloadRecord record = controller.dataStore.findByDownloadId(Long.toString(completeDownloadId));
+        final Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE))
+                .query(new DownloadManager.Query().setFilterById(completeDownloadId));
+        final boolean successful = cursor.moveToFirst() && cursor.getInt(
+                cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        cursor.close();
+        if (!successful) {
+            return;
+        }
         Logger.logWithTag("down", "下载完成");
         record.setStatus(DownloadStatus.SUCCESS.toString());
         record.setAppName(AppUtils.getApkName(controller.context, record.getFilePath()));

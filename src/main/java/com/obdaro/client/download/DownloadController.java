@@ -38,6 +38,7 @@ public final class DownloadController {
 
     private BroadcastReceiver completeReceiver = new DownloadCompleteReceiver(this);
     private BroadcastReceiver packageReceiver = new PackageAddedReceiver(this);
+    private boolean receiversRegistered;
 
     private DownloadController(Context context) {
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -53,19 +54,22 @@ public final class DownloadController {
         return instance;
     }
 
-    // Encodes every segment after the first in GB2312 and writes spaces as %20
+    // Encodes each path segment in GB2312 and writes spaces as %20; the host, port and query stay as given
     private static String encodeUrl(String url) {
-        String[] segments = url.split("/");
+        final int query = url.indexOf('?');
+        String[] segments = (query < 0 ? url : url.substring(0, query)).split("/");
         for (int i = 1; i < segments.length; i++) {
             try {
-                segments[i] = URLEncoder.encode(segments[i], "GB2312");
+                if (i > 2) {
+                    segments[i] = URLEncoder.encode(segments[i], "GB2312");
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             segments[0] = segments[0] + "/" + segments[i];
         }
         segments[0] = segments[0].replaceAll("\\+", "%20");
-        return segments[0];
+        return query < 0 ? segments[0] : segments[0] + url.substring(query);
     }
 
     // Sets the control of this app's downloads in the system's download provider: 1 paused, 0 run
@@ -120,7 +124,7 @@ public final class DownloadController {
     }
 
     public static int getFailureCode() {
-        return 1;
+        return 0;
     }
 
     public final long startDownload(String downloadUrl, String title, String packageName) {
@@ -145,11 +149,14 @@ public final class DownloadController {
         record.setFilePath(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), packageName).getPath());
         record.setStatus(DownloadStatus.DOWNLOADING.toString());
         dataStore.add(Long.toString(id), record);
-        context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        intentFilter.addDataScheme("package");
-        context.registerReceiver(packageReceiver, intentFilter);
+        if (!receiversRegistered) {
+            context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            final IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+            intentFilter.addDataScheme("package");
+            context.registerReceiver(packageReceiver, intentFilter);
+            receiversRegistered = true;
+        }
         return id;
     }
 

@@ -51,8 +51,9 @@ public class DownloadLifecycleTest extends ServiceTestCase {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), packageName);
     }
 
-    // Plays the DownloadManager's part: the file arrives (when given) and the download is announced complete
-    private DownloadRecord complete(long id, boolean withFile) throws Exception {
+    // Plays the DownloadManager's part: the download ends in status, the file arrives (when given) and it is announced complete
+    private DownloadRecord complete(long id, int status, boolean withFile) throws Exception {
+        request(id).setStatus(status);
         final DownloadRecord record = store.findByDownloadId(Long.toString(id));
         if (withFile) {
             Files.copy(Paths.get(System.getProperty("sample.apk")), Paths.get(record.getFilePath()));
@@ -101,7 +102,10 @@ public class DownloadLifecycleTest extends ServiceTestCase {
 
     @Test
     public void completedDownloadTurnsSuccessAndIsInstalledWhereItsFileIs() throws Exception {
-        final DownloadRecord record = complete(service.startDownload("http://store.test/s.apk", "Sample", "sample"), true);
+        final long sample = service.startDownload("http://store.test/s.apk", "Sample", "sample");
+        final long gone = service.startDownload("http://store.test/g.apk", "Gone", "gone");
+        final long failed = service.startDownload("http://store.test/f.apk", "Failed", "failed");
+        final DownloadRecord record = complete(sample, DownloadManager.STATUS_SUCCESSFUL, true);
 
         assertEquals(DownloadStatus.SUCCESS.toString(), record.getStatus());
         assertEquals(SAMPLE_PACKAGE, record.getAppName());
@@ -109,10 +113,13 @@ public class DownloadLifecycleTest extends ServiceTestCase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(downloaded("sample")), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertNull("installed once, however many downloads were started", shadowOf(application).getNextStartedActivity());
 
-        shadowOf(application).clearNextStartedActivities();
-        final DownloadRecord missing = complete(service.startDownload("http://store.test/g.apk", "Gone", "gone"), false);
+        final DownloadRecord missing = complete(gone, DownloadManager.STATUS_SUCCESSFUL, false);
         assertEquals(DownloadStatus.SUCCESS.toString(), missing.getStatus());
+        assertNull(shadowOf(application).getNextStartedActivity());
+        final DownloadRecord unfinished = complete(failed, DownloadManager.STATUS_FAILED, true);
+        assertEquals(DownloadStatus.DOWNLOADING.toString(), unfinished.getStatus());
         assertNull(shadowOf(application).getNextStartedActivity());
     }
 
@@ -120,8 +127,8 @@ public class DownloadLifecycleTest extends ServiceTestCase {
     public void addedPackageMarksItsDownloadInstalledAndLaunchesIt() throws Exception {
         final long installed = service.startDownload("http://store.test/s.apk", "Sample", "sample");
         final long missing = service.startDownload("http://store.test/g.apk", "Gone", "gone");
-        complete(installed, true);
-        complete(missing, false);
+        complete(installed, DownloadManager.STATUS_SUCCESSFUL, true);
+        complete(missing, DownloadManager.STATUS_SUCCESSFUL, false);
         shadowOf(application).clearNextStartedActivities();
         final PackageInfo info = new PackageInfo();
         info.packageName = SAMPLE_PACKAGE;
