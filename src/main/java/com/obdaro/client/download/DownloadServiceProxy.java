@@ -92,18 +92,18 @@ final class DownloadServiceProxy implements IDownloadService {
     public final long queryProgress(String url) throws RemoteException {
         final Parcel data = Parcel.obtain();
         final Parcel reply = Parcel.obtain();
-        long status;
+        long progress;
         try {
             data.writeInterfaceToken("com.obdaro.client.download.IServiceDownload");
             data.writeString(url);
             remote.transact(5, data, reply, 0);
             reply.readException();
-            status = reply.readLong();
+            progress = reply.readLong();
         } finally {
             reply.recycle();
             data.recycle();
         }
-        return status;
+        return progress;
     }
 
 }

@@ -39,8 +39,8 @@ public abstract class DownloadServiceStub extends Binder implements IDownloadSer
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        boolean val = true;
-        long status = 0;
+        boolean handled = true;
+        long result = 0;
         switch (code) {
             case INTERFACE_TRANSACTION:
                 reply.writeString(DESCRIPTOR);
@@ -49,42 +49,38 @@ public abstract class DownloadServiceStub extends Binder implements IDownloadSer
                 data.enforceInterface(DESCRIPTOR);
                 String url = data.readString();
                 String title = data.readString();
-                String pn = data.readString();
-                status = this.startDownload(url, title, pn);
+                String packageName = data.readString();
+                result = this.startDownload(url, title, packageName);
                 reply.writeNoException();
-                reply.writeLong(status);
+                reply.writeLong(result);
                 break;
             case 2:
                 data.enforceInterface(DESCRIPTOR);
-                String url2 = data.readString();
-                this.pause(url2);
+                this.pause(data.readString());
                 reply.writeNoException();
                 break;
             case 3:
                 data.enforceInterface(DESCRIPTOR);
-                String url3 = data.readString();
-                this.resume(url3);
+                this.resume(data.readString());
                 reply.writeNoException();
                 break;
             case 4:
                 data.enforceInterface(DESCRIPTOR);
-                String url4 = data.readString();
-                status = this.queryStatus(url4);
+                result = this.queryStatus(data.readString());
                 reply.writeNoException();
-                reply.writeLong(status);
+                reply.writeLong(result);
                 break;
             case 5:
                 data.enforceInterface(DESCRIPTOR);
-                String url5 = data.readString();
-                status = this.queryProgress(url5);
+                result = this.queryProgress(data.readString());
                 reply.writeNoException();
-                reply.writeLong(status);
+                reply.writeLong(result);
                 break;
             default:
-                val = super.onTransact(code, data, reply, flags);
+                handled = super.onTransact(code, data, reply, flags);
                 break;
         }
-        return val;
+        return handled;
     }
 
 }
