@@ -170,13 +170,13 @@ public final class DownloadController {
 
         final List<DownloadRecord> records = dataStore.findByStatus(DownloadStatus.SUCCESS);
         for (DownloadRecord record : records) {
-            final String fullPath = AppUtils.getApkName(context, record.getFilePath());
-            if (AppUtils.isInstalled(context, fullPath)) {
+            final String apkPackage = AppUtils.getApkName(context, record.getFilePath());
+            if (AppUtils.isInstalled(context, apkPackage)) {
                 record.setStatus(DownloadStatus.INSTALLED.toString());
                 AppUtils.formatDate(new Date());
                 dataStore.update(record);
                 Logger.log(record.getAppName() + "--------Detect Install-------");
-                AppUtils.launchApp(context, fullPath, record.getPackageName(), record.getLaunchActivity());
+                AppUtils.launchApp(context, apkPackage, record.getPackageName(), record.getLaunchActivity());
             } else {
                 Logger.log(record.getAppName() + "--------Detect Not Install-------");
             }
