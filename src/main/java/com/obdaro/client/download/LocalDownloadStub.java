@@ -15,12 +15,12 @@ final class LocalDownloadStub extends DownloadServiceStub {
 
     @Override
     public final void pause(String url) {
-        AppDownloadService.downloadController.pauseService();
+        DownloadController.pauseService();
     }
 
     @Override
     public final void resume(String url) {
-        AppDownloadService.downloadController.resumeService();
+        DownloadController.resumeService();
     }
 
     @Override
