@@ -18,15 +18,16 @@ public final class DownloadConfig {
     public DownloadConfig() {
     }
 
-    public DownloadConfig(String pn, String t, String[] us, String sp, String vc, String si, String us2, String ex) {
-        packageName = pn;
-        title = t;
-        urls = us;
-        savePath = sp;
-        version = vc;
-        signature = si;
-        url = us2;
-        extra = ex;
+    public DownloadConfig(String packageName, String title, String[] urls, String savePath, String version,
+            String signature, String url, String extra) {
+        this.packageName = packageName;
+        this.title = title;
+        this.urls = urls;
+        this.savePath = savePath;
+        this.version = version;
+        this.signature = signature;
+        this.url = url;
+        this.extra = extra;
     }
 
     public final String getTitle() {
